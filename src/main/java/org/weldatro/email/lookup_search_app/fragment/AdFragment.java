@@ -1,0 +1,130 @@
+package org.weldatro.email.lookup_search_app.fragment;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.weldatro.email.lookup_search_app.R;
+
+/**
+ * Helper class for fragments that display ads.
+ */
+public abstract class AdFragment extends Fragment {
+
+    private AdView bannerAd;
+    private InterstitialAd interstitialAd;
+    /**
+     * nextPending means a move was requested before the ad loaded; the listener shows the ad as
+     * soon as it loads.
+     */
+    private AtomicBoolean nextPending = new AtomicBoolean(false);
+    private AtomicBoolean adLoaded = new AtomicBoolean(false);
+
+    /**
+     * Each call replaces the ad and its listener.
+     */
+    protected void loadInterstitialAd() {
+        interstitialAd = new InterstitialAd(i());
+        interstitialAd.setAdUnitId(a(R.string.ad_interstitial));
+
+        AdRequest adRequest = new AdRequest.Builder().a();
+        interstitialAd.loadAd(adRequest);
+
+        interstitialAd.setAdListener(new AdListener() {
+
+            @Override
+            public void a() {
+                adLoaded.set(true);
+                if (nextPending.get()) {
+                    interstitialAd.a();
+                }
+            }
+
+            @Override
+            public void c() {
+                super.c();
+                // Both flags reset and a new ad is requested, so the next advanceAfterAd call
+                // finds one ready or loading.
+                nextPending.set(false);
+                adLoaded.set(false);
+                interstitialAd.loadAd(new AdRequest.Builder().a());
+
+                if (!shouldAdvance()) {
+                    // Go to the next page unless the subclass takes care of it.
+                    LocalBroadcastManager.getInstance(AdFragment.this.h())
+                            .a(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
+                }
+            }
+        });
+    }
+
+    protected void advanceAfterAd() {
+        // Works before any loadInterstitialAd call: adLoaded starts false, so the first call takes
+        // the loading path.
+        if (adLoaded.get()) {
+            interstitialAd.a();
+        } else {
+            nextPending.set(true);
+            loadInterstitialAd();
+        }
+    }
+
+    /**
+     * Subclasses return true to do their own navigation after the ad closes instead of the
+     * NEXT_PAGE broadcast.
+     */
+    protected boolean shouldAdvance() {
+        return false;
+    }
+
+    protected void loadBannerAd(View v) {
+
+        // The layout must contain R.id.adView. bannerAd stays null until this runs, which the
+        // overrides below check for.
+        bannerAd = (AdView) v.findViewById(R.id.adView);
+
+        AdRequest adRequest = new AdRequest.Builder().a();
+        bannerAd.loadAd(adRequest);
+    }
+
+    /**
+     * Forwards this lifecycle call to the banner ad.
+     */
+    @Override
+    public void s() {
+        if (bannerAd != null) {
+            bannerAd.b();
+        }
+        super.s();
+    }
+
+    /**
+     * Forwards this lifecycle call to the banner ad.
+     */
+    @Override
+    public void r() {
+        super.r();
+        if (bannerAd != null) {
+            bannerAd.a();
+        }
+    }
+
+    /**
+     * Forwards this lifecycle call to the banner ad.
+     */
+    @Override
+    public void t() {
+        if (bannerAd != null) {
+            bannerAd.c();
+        }
+        super.t();
+    }
+}

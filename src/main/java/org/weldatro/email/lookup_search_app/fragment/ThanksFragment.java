@@ -1,0 +1,39 @@
+package org.weldatro.email.lookup_search_app.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.weldatro.email.lookup_search_app.R;
+
+public class ThanksFragment extends AdFragment implements View.OnClickListener {
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_thanks, container, false);
+        a(v);
+
+        return v;
+    }
+
+    @Override
+    public void r() {
+        super.r();
+
+        bindExitButton(q());
+    }
+
+    private void bindExitButton(View v) {
+        v.findViewById(R.id.exit).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.exit:
+                android.support.v4.b.h.a(h()).a(new Intent("org.weldatro.email.lookup_search_app.EXIT"));
+                break;
+        }
+    }
+}
