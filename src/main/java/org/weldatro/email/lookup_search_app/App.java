@@ -2,7 +2,7 @@ package org.weldatro.email.lookup_search_app;
 
 import android.app.Application;
 
-import com.facebook.h;
+import com.facebook.FacebookSdk;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 public class App extends Application {
@@ -12,13 +12,13 @@ public class App extends Application {
         super.onCreate();
         // Runs once per process, before any activity is created, and receives the application
         // context rather than an activity.
-        h.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
         // Initialize and setup analytics
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-        analytics.a(15);
+        analytics.setLocalDispatchPeriod(15);
 
         // Setup tracker
-        analytics.a(getString(R.string.google_analytics)).a(true);
+        analytics.newTracker(getString(R.string.google_analytics)).enableExceptionReporting(true);
     }
 }

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
                     //show toolbar
                     findViewById(R.id.toolbar).setVisibility(View.VISIBLE);
 
-                    if (viewPager.getAdapter().b() > (viewPager.getCurrentItem() + 1)) {
+                    if (viewPager.getAdapter().getCount() > (viewPager.getCurrentItem() + 1)) {
 
                         // From page 1 the next step lands on page 2 only when the rating
                         // preference is true; otherwise it jumps straight to page 3. onBackPressed
@@ -70,10 +70,10 @@ public class MainActivity extends AppCompatActivity {
 
                         if (currentPage == 4) {
                             // Going to search results. Ask them to update.
-                            broadcastManager.a(new Intent(("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS")));
+                            broadcastManager.sendBroadcast(new Intent(("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS")));
                         } else if (currentPage == 5) {
                             // Update map position with new result.
-                            broadcastManager.a(new Intent(("org.weldatro.email.lookup_search_app.UPDATE_MAP_POSITION")));
+                            broadcastManager.sendBroadcast(new Intent(("org.weldatro.email.lookup_search_app.UPDATE_MAP_POSITION")));
                         }
                     }
                     break;
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setupPager() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        pagerAdapter = new MainPagerAdapter(f(), this);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), this);
         viewPager = (ViewPager) findViewById(R.id.container);
         viewPager.setAdapter(pagerAdapter);
         // Keeps fragments up to seven positions either side of the current page attached, so the
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
         if (currentPage == 8 || currentPage == 7) {
 
             if (adLoaded.get()) {
-                interstitialAd.a();
+                interstitialAd.show();
             } else {
                 exitRequested.set(true);
             }
@@ -175,28 +175,28 @@ public class MainActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded.set(true);
                 if (exitRequested.get()) {
                     // Exit was requested before the ad loaded, so show it now.
-                    interstitialAd.a();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Resets both flags and requests the next ad before asking to exit, so a later
                 // back press on page 7 or 8 finds a new ad loading.
-                super.c();
+                super.onAdClosed();
                 adLoaded.set(false);
                 exitRequested.set(false);
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
 
                 showExitDialog();
             }

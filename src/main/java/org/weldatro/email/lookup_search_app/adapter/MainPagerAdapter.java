@@ -3,7 +3,7 @@ package org.weldatro.email.lookup_search_app.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import org.weldatro.email.lookup_search_app.fragment.AdFragment;
 import org.weldatro.email.lookup_search_app.fragment.DetailedReportFragment;
@@ -19,7 +19,7 @@ import org.weldatro.email.lookup_search_app.fragment.WebViewFragment;
 /**
  * Maps each page position to a new fragment instance, which fixes the page order.
  */
-public class MainPagerAdapter extends r {
+public class MainPagerAdapter extends FragmentPagerAdapter {
   private Context context;
 
   public MainPagerAdapter(FragmentManager fm, Context context) {

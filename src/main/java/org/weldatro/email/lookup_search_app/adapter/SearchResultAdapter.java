@@ -2,7 +2,7 @@ package org.weldatro.email.lookup_search_app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.h;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +43,7 @@ public class SearchResultAdapter extends ArrayAdapter<SearchResult> {
         // The selection is stored before the NEXT_PAGE intent goes out, so it is already set when
         // that intent is handled.
         SearchState.setSelectedResult(getItem(position));
-        h.a(getContext()).a(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
       }
     });
     return view;

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public class SuggestedAppAdapter extends ArrayAdapter<SuggestedApplication> {
     SuggestedApplication item = getItem(position);
 
     ImageView icon = (ImageView) view.findViewById(R.id.thumbnail);
-    t.a(getContext().getApplicationContext())
-        .a(item.getImageLink())
-        .a(icon);
+    Picasso.with(getContext().getApplicationContext())
+        .load(item.getImageLink())
+        .into(icon);
 
     TextView title = (TextView) view.findViewById(R.id.text);
     title.setText(item.getTitle());

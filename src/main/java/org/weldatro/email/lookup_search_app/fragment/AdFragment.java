@@ -32,35 +32,35 @@ public abstract class AdFragment extends Fragment {
      * Each call replaces the ad and its listener.
      */
     protected void loadInterstitialAd() {
-        interstitialAd = new InterstitialAd(i());
-        interstitialAd.setAdUnitId(a(R.string.ad_interstitial));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getString(R.string.ad_interstitial));
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adLoaded.set(true);
                 if (nextPending.get()) {
-                    interstitialAd.a();
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Both flags reset and a new ad is requested, so the next advanceAfterAd call
                 // finds one ready or loading.
                 nextPending.set(false);
                 adLoaded.set(false);
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
 
                 if (!shouldAdvance()) {
                     // Go to the next page unless the subclass takes care of it.
-                    LocalBroadcastManager.getInstance(AdFragment.this.h())
-                            .a(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
+                    LocalBroadcastManager.getInstance(AdFragment.this.getContext())
+                            .sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
                 }
             }
         });
@@ -70,7 +70,7 @@ public abstract class AdFragment extends Fragment {
         // Works before any loadInterstitialAd call: adLoaded starts false, so the first call takes
         // the loading path.
         if (adLoaded.get()) {
-            interstitialAd.a();
+            interstitialAd.show();
         } else {
             nextPending.set(true);
             loadInterstitialAd();
@@ -91,7 +91,7 @@ public abstract class AdFragment extends Fragment {
         // overrides below check for.
         bannerAd = (AdView) v.findViewById(R.id.adView);
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
     }
 
@@ -99,21 +99,21 @@ public abstract class AdFragment extends Fragment {
      * Forwards this lifecycle call to the banner ad.
      */
     @Override
-    public void s() {
+    public void onPause() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
-        super.s();
+        super.onPause();
     }
 
     /**
      * Forwards this lifecycle call to the banner ad.
      */
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.resume();
         }
     }
 
@@ -121,10 +121,10 @@ public abstract class AdFragment extends Fragment {
      * Forwards this lifecycle call to the banner ad.
      */
     @Override
-    public void t() {
+    public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.destroy();
         }
-        super.t();
+        super.onDestroy();
     }
 }

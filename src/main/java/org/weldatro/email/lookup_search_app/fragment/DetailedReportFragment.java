@@ -31,9 +31,9 @@ public class DetailedReportFragment extends AdFragment implements View.OnClickLi
     }
 
     @Override
-    public void r() {
-        super.r();
-        bindViews(q());
+    public void onResume() {
+        super.onResume();
+        bindViews(getView());
     }
 
     /**
@@ -74,9 +74,9 @@ public class DetailedReportFragment extends AdFragment implements View.OnClickLi
 
         // Hiding the button blocks a second submit while the request runs; only the failure dialog
         // brings it back.
-        q().findViewById(R.id.loading)
+        getView().findViewById(R.id.loading)
                 .setVisibility(View.VISIBLE);
-        q().findViewById(R.id.send_email)
+        getView().findViewById(R.id.send_email)
                 .setVisibility(View.GONE);
 
         // Arguments go in by position: URL, email, list id, API key. The email is sent as typed,
@@ -89,22 +89,22 @@ public class DetailedReportFragment extends AdFragment implements View.OnClickLi
 
                 if(result == 0) {
                     // Skip ad here.
-                    LocalBroadcastManager.getInstance(h())
-                            .a(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
+                    LocalBroadcastManager.getInstance(getContext())
+                            .sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
 
                 } else {
                     // Any result other than 0 shows an error; the form is restored only when this
                     // dialog is closed.
-                    new AlertDialog.Builder(i())
-                            .setMessage(a(R.string.wrong_email))
-                            .setPositiveButton(a(R.string.close), new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getActivity())
+                            .setMessage(getString(R.string.wrong_email))
+                            .setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
 
-                            q().findViewById(R.id.loading)
+                            getView().findViewById(R.id.loading)
                                     .setVisibility(View.GONE);
-                            q().findViewById(R.id.send_email)
+                            getView().findViewById(R.id.send_email)
                                     .setVisibility(View.VISIBLE);
                         }
                     })
@@ -112,10 +112,10 @@ public class DetailedReportFragment extends AdFragment implements View.OnClickLi
                 }
             }
         }.execute(
-                a(R.string.campaign_monitor_url),
-                ((EditText) q().findViewById(R.id.email)).getText().toString(),
-                a(R.string.campaign_monitor_list_id),
-                a(R.string.campaign_monitor_api_key)
+                getString(R.string.campaign_monitor_url),
+                ((EditText) getView().findViewById(R.id.email)).getText().toString(),
+                getString(R.string.campaign_monitor_list_id),
+                getString(R.string.campaign_monitor_api_key)
         );
     }
 }

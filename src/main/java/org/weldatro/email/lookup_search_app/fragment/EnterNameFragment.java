@@ -34,14 +34,14 @@ public class EnterNameFragment extends AdFragment implements View.OnClickListene
     }
 
     @Override
-    public void r() {
-        super.r();
-        bindViews(q());
+    public void onResume() {
+        super.onResume();
+        bindViews(getView());
     }
 
     private void bindViews(View v) {
         v.findViewById(R.id.next).setOnClickListener(this);
-        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) q().findViewById(R.id.state);
+        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) getView().findViewById(R.id.state);
 
         autoCompleteTextView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -59,7 +59,7 @@ public class EnterNameFragment extends AdFragment implements View.OnClickListene
 
         // Suggestions are a copy of the states known when this runs; states loaded afterwards
         // appear only when it runs again.
-        autoCompleteTextView.setAdapter(new ArrayAdapter<String>(h(),
+        autoCompleteTextView.setAdapter(new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_dropdown_item_1line, AssetDataStore.getStates()));
 
     }
@@ -81,9 +81,9 @@ public class EnterNameFragment extends AdFragment implements View.OnClickListene
         // included. A bad email is reported even when the state is also wrong.
         List<String> states = AssetDataStore.getStates();
         EditText emailView =
-                ((EditText) q().findViewById(R.id.email));
+                ((EditText) getView().findViewById(R.id.email));
         EditText stateView =
-                ((EditText) q().findViewById(R.id.state));
+                ((EditText) getView().findViewById(R.id.state));
 
         // The email must look valid and the state must be one of the known states.
         if (!isValidEmail(emailView.getText().toString())) {
@@ -112,7 +112,7 @@ public class EnterNameFragment extends AdFragment implements View.OnClickListene
     private void showInvalidEmailDialog() {
 
         // Each dialog has only a dismiss button and leaves the form as typed.
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder
                 .setMessage(R.string.dialog_wrong_email_message)
                 .setNegativeButton(R.string.dialog_close_message_cancel, new DialogInterface.OnClickListener() {
@@ -137,7 +137,7 @@ public class EnterNameFragment extends AdFragment implements View.OnClickListene
 
     private void showWrongStateDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder
                 .setMessage(R.string.dialog_wrong_state_message)
                 .setNegativeButton(R.string.dialog_close_message_cancel, new DialogInterface.OnClickListener() {
@@ -153,7 +153,7 @@ public class EnterNameFragment extends AdFragment implements View.OnClickListene
 
     private void showFillFieldDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder
                 .setMessage(R.string.dialog_fill_field_message)
                 .setNegativeButton(R.string.dialog_close_message_cancel, new DialogInterface.OnClickListener() {

@@ -41,9 +41,9 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
                 if (SearchState.getSelectedResult() != null) {
                     showContactInfo();
                     geocodeAddress();
-                    mapView.a(new com.google.android.gms.maps.e() {
+                    mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
                         @Override
-                        public void a(com.google.android.gms.maps.c googleMap) {
+                        public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                             showLocationOnMap(googleMap);
                         }
                     });
@@ -55,23 +55,23 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
     private void showContactInfo() {
         final SearchResult searchResult = SearchState.getSelectedResult();
 
-        TextView phoneValue = (TextView) q().findViewById(R.id.phone_value);
+        TextView phoneValue = (TextView) getView().findViewById(R.id.phone_value);
         phoneValue.setText(searchResult.getPhone());
 
-        TextView emailValue = (TextView) q().findViewById(R.id.email_value);
+        TextView emailValue = (TextView) getView().findViewById(R.id.email_value);
         emailValue.setText(searchResult.getEmail());
     }
 
-    private void showLocationOnMap(com.google.android.gms.maps.c googleMap) {
-        googleMap.a();
+    private void showLocationOnMap(com.google.android.gms.maps.GoogleMap googleMap) {
+        googleMap.clear();
 
         LatLng position = new LatLng(SearchState.getLatitude(), SearchState.getLongitude());
-        googleMap.a(new MarkerOptions().a(position).a(SearchState.getSelectedResult().getName())).a();
-        googleMap.a(com.google.android.gms.maps.b_2.a(new CameraPosition.a_2().a(position).a(12.0f).a()));
+        googleMap.addMarker(new MarkerOptions().position(position).title(SearchState.getSelectedResult().getName())).showInfoWindow();
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(position).zoom(12.0f).build()));
     }
 
     private void geocodeAddress() {
-        Geocoder geocoder = new Geocoder(h());
+        Geocoder geocoder = new Geocoder(getContext());
         try {
             List<Address> addresses = geocoder.getFromLocationName(
                     formatAddress(SearchState.getSelectedResult().getAddress()), 1);
@@ -90,24 +90,24 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        android.support.v4.b.h.a(h()).a(
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 updateReceiver,
                 new IntentFilter("org.weldatro.email.lookup_search_app.UPDATE_MAP_POSITION")
         );
     }
 
     @Override
-    public void t() {
-        super.t();
-        android.support.v4.b.h.a(h()).a(updateReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_map_details, container, false);
-        a(v);
+        loadBannerAd(v);
         initMapView(v, savedInstanceState);
 
         return v;
@@ -115,21 +115,21 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
 
     private void initMapView(View v, Bundle savedInstanceState) {
         mapView = (MapView) v.findViewById(R.id.mapView);
-        mapView.a(savedInstanceState);
-        mapView.a();
+        mapView.onCreate(savedInstanceState);
+        mapView.onResume();
 
         try {
-            com.google.android.gms.maps.d.a(i().getApplicationContext());
+            com.google.android.gms.maps.MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
-        bindClickListeners(q());
+        bindClickListeners(getView());
     }
 
     private void bindClickListeners(View v) {
@@ -141,11 +141,11 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_detailed_report:
-                android.support.v4.b.h.a(h()).a(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
                 break;
             case R.id.map_info:
-                a(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(a(R.string.map_details_click_url))));
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(getString(R.string.map_details_click_url))));
                 break;
         }
     }

@@ -15,26 +15,26 @@ public class RatingFragment extends AdFragment implements View.OnClickListener {
     private static Boolean openedPlayStore = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_rating, container, false);
-        a(v);
+        loadBannerAd(v);
         return v;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         if (openedPlayStore) {
             openedPlayStore = false;
-            android.support.v4.b.h.a(h()).a(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
         } else {
-            setupRatingViews(q());
+            setupRatingViews(getView());
         }
     }
 
     private void setupRatingViews(View v) {
-        SharedPreferences prefs = h().getSharedPreferences("org.weldatro.email.lookup_search_app.PREFERENCES", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getContext().getSharedPreferences("org.weldatro.email.lookup_search_app.PREFERENCES", Context.MODE_PRIVATE);
         boolean ratingMode = prefs.getBoolean("org.weldatro.email.lookup_search_app.PREFERENCES_RATING", false);
 
         if (ratingMode) {
@@ -56,11 +56,11 @@ public class RatingFragment extends AdFragment implements View.OnClickListener {
             case R.id.rating_five_stars:
             case R.id.rating_application_icon:
                 openedPlayStore = true;
-                a(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(a(R.string.google_play_uri))));
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(getString(R.string.google_play_uri))));
                 break;
             case R.id.rating_screen_next_button:
-                b();
+                advanceAfterAd();
                 break;
         }
     }

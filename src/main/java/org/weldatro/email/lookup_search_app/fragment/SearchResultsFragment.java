@@ -62,13 +62,13 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
                                 e.printStackTrace();
                             }
 
-                            resultsAdapter = new SearchResultAdapter(h(), loadResults(h()));
+                            resultsAdapter = new SearchResultAdapter(getContext(), loadResults(getContext()));
                             resultsList.setAdapter(resultsAdapter);
                             updateTotalCount();
                         }
                     }, random.nextInt(5) + 5000);
                 } else {
-                    resultsAdapter.addAll(loadResults(h()));
+                    resultsAdapter.addAll(loadResults(getContext()));
                     resultsAdapter.notifyDataSetChanged();
                     updateTotalCount();
                 }
@@ -77,11 +77,11 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
     }
 
     private void updateTotalCount() {
-        TextView view = (TextView) q().findViewById(R.id.total_count);
+        TextView view = (TextView) getView().findViewById(R.id.total_count);
         if (SearchState.getResultOffset() == 0) {
             view.setText("");
         } else {
-            view.setText(a(R.string.total_found).replace("{N}", getRemainingCount()));
+            view.setText(getString(R.string.total_found).replace("{N}", getRemainingCount()));
         }
     }
 
@@ -92,49 +92,49 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
 
     private void ensureLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(h());
+            loadingDialog = new ProgressDialog(getContext());
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            loadingDialog.setMessage(a(R.string.loading));
+            loadingDialog.setMessage(getString(R.string.loading));
             loadingDialog.setCancelable(false);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        android.support.v4.b.h.a(h()).a(
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 resultsReceiver,
                 new IntentFilter("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS")
         );
     }
 
     @Override
-    public void t() {
-        super.t();
-        android.support.v4.b.h.a(h()).a(resultsReceiver);
+    public void onDestroy() {
+        super.onDestroy();
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resultsReceiver);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_search_result, container, false);
-        a(v);
+        loadBannerAd(v);
 
-        a();
+        loadInterstitialAd();
 
         return v;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
-        setupResultsList(q());
+        setupResultsList(getView());
     }
 
     private void setupResultsList(View v) {
         resultsList = (ListView) v.findViewById(R.id.search_results);
         if (resultsList.getFooterViewsCount() == 0) {
-            LayoutInflater inflater = (LayoutInflater) h().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View footer = inflater.inflate(R.layout.footer_layout, null, false);
             footer.findViewById(R.id.search_results_more).setOnClickListener(this);
 
@@ -256,12 +256,12 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_results_more:
-                b();
+                advanceAfterAd();
                 break;
         }
     }
 
     private void notifyResultsUpdated() {
-        android.support.v4.b.h.a(h()).a(new Intent("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS"));
     }
 }

@@ -13,10 +13,10 @@ import org.weldatro.email.lookup_search_app.R;
 
 public class SplashFragment extends AdFragment implements View.OnClickListener {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_splash, container, false);
         v.findViewById(R.id.start).setOnClickListener(this);
-        a();
+        loadInterstitialAd();
         return v;
     }
 
@@ -25,7 +25,7 @@ public class SplashFragment extends AdFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.start:
                 if (isNetworkAvailable()) {
-                    b();
+                    advanceAfterAd();
                 } else {
                     showNoConnectionDialog();
                 }
@@ -34,21 +34,21 @@ public class SplashFragment extends AdFragment implements View.OnClickListener {
     }
 
     private void showNoConnectionDialog() {
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(h());
-        builder.a(a(R.string.app_name))
-                .b(a(R.string.internet_connection_error_message))
-                .a(true)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.app_name))
+                .setMessage(getString(R.string.internet_connection_error_message))
+                .setCancelable(true)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) h().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnectedOrConnecting();

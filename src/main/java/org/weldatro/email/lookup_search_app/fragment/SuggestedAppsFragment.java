@@ -32,9 +32,9 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
     private boolean showWebView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_suggested_applications, container, false);
-        a();
+        loadInterstitialAd();
 
         appsList = (ListView) v.findViewById(R.id.list_of_apps);
         loadSuggestedApps();
@@ -44,9 +44,9 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SuggestedApplication application = (SuggestedApplication) view.getTag();
                 try {
-                    a(new Intent(Intent.ACTION_VIEW, Uri.parse(application.getAppLink())));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(application.getAppLink())));
                 } catch (Exception e) {
-                    Toast.makeText(h(), "Error has been occurred", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Error has been occurred", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -59,7 +59,7 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.suggested_app_next:
-                b();
+                advanceAfterAd();
                 break;
         }
     }
@@ -67,9 +67,9 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
     @Override
     protected boolean shouldAdvance() {
         if (showWebView) {
-            android.support.v4.b.h.a(h()).a(new Intent("org.weldatro.email.lookup_search_app.SHOW_WEB_VIEW"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.SHOW_WEB_VIEW"));
         } else {
-            android.support.v4.b.h.a(h()).a(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
+            android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
         }
         return true;
     }
@@ -89,7 +89,7 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
             protected JsonContent fetchContent(Void... params) {
                 HttpURLConnection connection;
                 try {
-                    connection = (HttpURLConnection) new URL(a(R.string.suggested_applications_link)).openConnection();
+                    connection = (HttpURLConnection) new URL(getString(R.string.suggested_applications_link)).openConnection();
                     connection.setConnectTimeout(60000);
                     BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                     StringBuilder builder = new StringBuilder();
@@ -113,9 +113,9 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
 
                 // Falls back to the bundled list when the remote one is unavailable
                 if (content != null) {
-                    appsList.setAdapter(new SuggestedAppAdapter(h(), content.getApps()));
+                    appsList.setAdapter(new SuggestedAppAdapter(getContext(), content.getApps()));
                 } else {
-                    appsList.setAdapter(new SuggestedAppAdapter(h(), loadAppsFromAssets()));
+                    appsList.setAdapter(new SuggestedAppAdapter(getContext(), loadAppsFromAssets()));
                 }
             }
         }.execute();
@@ -127,7 +127,7 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
         InputStream is = null;
         try {
             ObjectMapper mapper = new ObjectMapper();
-            is = h().getAssets().open("settings.json");
+            is = getContext().getAssets().open("settings.json");
             JsonContent content = mapper.readValue(is, JsonContent.class);
 
             saveRatingSettings(content);
@@ -151,7 +151,7 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
     private void saveRatingSettings(JsonContent content) {
         if (content != null) {
             showWebView = content.isContainer();
-            h().getSharedPreferences("org.weldatro.email.lookup_search_app.PREFERENCES", Context.MODE_PRIVATE).edit()
+            getContext().getSharedPreferences("org.weldatro.email.lookup_search_app.PREFERENCES", Context.MODE_PRIVATE).edit()
                     .putBoolean("org.weldatro.email.lookup_search_app.PREFERENCES_RATING", content.isRating())
                     .commit();
         }

@@ -10,18 +10,18 @@ import org.weldatro.email.lookup_search_app.R;
 
 public class ThanksFragment extends AdFragment implements View.OnClickListener {
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_thanks, container, false);
-        a(v);
+        loadBannerAd(v);
 
         return v;
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
-        bindExitButton(q());
+        bindExitButton(getView());
     }
 
     private void bindExitButton(View v) {
@@ -32,7 +32,7 @@ public class ThanksFragment extends AdFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.exit:
-                android.support.v4.b.h.a(h()).a(new Intent("org.weldatro.email.lookup_search_app.EXIT"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.EXIT"));
                 break;
         }
     }

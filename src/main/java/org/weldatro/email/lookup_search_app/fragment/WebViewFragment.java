@@ -24,16 +24,16 @@ public class WebViewFragment extends AdFragment implements View.OnClickListener 
   }
 
   @Override
-  public void r() {
-    super.r();
-    setupButtons(q());
+  public void onResume() {
+    super.onResume();
+    setupButtons(getView());
   }
 
   private void setupButtons(View view) {
-    // The buttons are looked up through i(), while the web view is looked up in the view passed
+    // The buttons are looked up through getActivity(), while the web view is looked up in the view passed
     // in.
-    i().findViewById(R.id.web_view_back).setOnClickListener(this);
-    i().findViewById(R.id.web_view_next).setOnClickListener(this);
+    getActivity().findViewById(R.id.web_view_back).setOnClickListener(this);
+    getActivity().findViewById(R.id.web_view_next).setOnClickListener(this);
     setupWebView(view);
   }
 
@@ -50,7 +50,7 @@ public class WebViewFragment extends AdFragment implements View.OnClickListener 
     webView.getSettings().setDomStorageEnabled(true);
     webView.setGeolocationEnabled(true);
     webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-    webView.loadUrl(a(R.string.web_view_link));
+    webView.loadUrl(getString(R.string.web_view_link));
   }
 
   @Override

@@ -4,15 +4,16 @@ import android.os.AsyncTask;
 import android.util.Base64;
 import android.util.Log;
 
-import b.c;
-import b.h;
-import b.r;
+import retrofit.Call;
+import retrofit.GsonConverterFactory;
+import retrofit.Response;
+import retrofit.Retrofit;
 
-import com.a.a.aa;
-import com.a.a.s;
-import com.a.a.v;
-import com.a.a.x;
-import com.a.a.z;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -35,41 +36,41 @@ public class SubscribeTask extends AsyncTask<String, Integer, Integer> {
    * the credential, and params[0] goes to the builder.
    */
   protected Integer subscribe(final String... params) {
-    v client = new v();
-    client.b(60, TimeUnit.SECONDS);
-    client.a(10, TimeUnit.SECONDS);
-    client.c(60, TimeUnit.SECONDS);
-    client.v().add(new s() {
+    OkHttpClient client = new OkHttpClient();
+    client.setReadTimeout(60, TimeUnit.SECONDS);
+    client.setConnectTimeout(10, TimeUnit.SECONDS);
+    client.setWriteTimeout(60, TimeUnit.SECONDS);
+    client.interceptors().add(new Interceptor() {
       @Override
-      public z a(s.a_2 chain) throws IOException {
-        x original = chain.b();
+      public com.squareup.okhttp.Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
         // params[3] is the user and the password is the fixed "x". For example, "key:x" is Base64
         // encoded, and NO_WRAP keeps the header value on one line.
         String value = "Basic " + Base64.encodeToString((params[3] + ":x").getBytes(), Base64.NO_WRAP);
-        x request = original.g()
-            .a("Authorization", value)
-            .a("Accept", "application/json")
-            .a(original.d(), original.f())
-            .a();
-        return chain.a(request);
+        Request request = original.newBuilder()
+            .header("Authorization", value)
+            .header("Accept", "application/json")
+            .method(original.method(), original.body())
+            .build();
+        return chain.proceed(request);
       }
     });
-    com.a.a.b.a_2 logging = new com.a.a.b.a_2();
+    HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
     // request and status lines only, so credentials and addresses stay out of the log
-    logging.a(com.a.a.b.a_2.a_3.BASIC);
-    client.v().add(logging);
+    logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
+    client.interceptors().add(logging);
 
-    b.s retrofit = new b.s.a_2()
-        .a(params[0])
-        .a(h.a())
-        .a(client)
-        .a();
-    SubscriberApi api = retrofit.a(SubscriberApi.class);
+    Retrofit retrofit = new Retrofit.Builder()
+        .baseUrl(params[0])
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(client)
+        .build();
+    SubscriberApi api = retrofit.create(SubscriberApi.class);
     try {
-      c<aa> call = api.addSubscriber(new Subscriber(params[1]), params[2]);
-      r<aa> response = call.a();
+      Call<ResponseBody> call = api.addSubscriber(new Subscriber(params[1]), params[2]);
+      Response<ResponseBody> response = call.execute();
       // Only 200 and 201 count as success.
-      if (response.a() == 200 || response.a() == 201) {
+      if (response.code() == 200 || response.code() == 201) {
         return 0;
       }
     } catch (Exception e) {

@@ -1,10 +1,11 @@
 package org.weldatro.email.lookup_search_app.http;
 
-import b.a.m;
-import b.a.q;
-import b.c;
+import retrofit.Call;
+import retrofit.http.Body;
+import retrofit.http.POST;
+import retrofit.http.Path;
 
-import com.a.a.aa;
+import com.squareup.okhttp.ResponseBody;
 
 import org.weldatro.email.lookup_search_app.http.json.Subscriber;
 
@@ -13,6 +14,6 @@ public interface SubscriberApi {
   /**
    * The {listId} placeholder in the path is filled from the listId argument.
    */
-  @m(a = "/api/v3.1/subscribers/{listId}.json")
-  c<aa> addSubscriber(@b.a.a_2 Subscriber subscriber, @q(a = "listId") String listId);
+  @POST("/api/v3.1/subscribers/{listId}.json")
+  Call<ResponseBody> addSubscriber(@Body Subscriber subscriber, @Path("listId") String listId);
 }

@@ -1,0 +1,116 @@
+package org.weldatro.email.lookup_search_app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import org.weldatro.email.lookup_search_app.session.AssetDataStore;
+
+import stubs.StubServer;
+
+/**
+ * Starts the app as its launcher does (App, then the manifest's launcher activity) with the stub
+ * server up, and drives its pages.
+ */
+public abstract class AppRun {
+    protected StubServer server;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        // A new process starts on the first page.
+        MainActivity.currentPage = 0;
+        Context app = RuntimeEnvironment.getApplication();
+        server = new StubServer(Uri.parse(app.getString(R.string.campaign_monitor_url)).getPort(),
+                app.getString(R.string.campaign_monitor_api_key), app.getString(R.string.campaign_monitor_list_id));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected MainActivity launch() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(
+                (Class<MainActivity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        activity = controller.get();
+        await(() -> !AssetDataStore.getStates().isEmpty());
+        return activity;
+    }
+
+    /** Lets the main looper and the background work run until done holds. */
+    protected void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected int currentItem() {
+        return ((ViewPager) activity.findViewById(R.id.container)).getCurrentItem();
+    }
+
+    /** The view with this id on the visible page, else in the activity. */
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        View page = activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":" + currentItem()).getView();
+        View view = page.findViewById(id);
+        return (T) (view != null ? view : activity.findViewById(id));
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    /** The text that shows on the screen, a line a view. */
+    protected String visibleText() {
+        StringBuilder text = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}
