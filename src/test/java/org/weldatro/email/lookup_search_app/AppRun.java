@@ -7,11 +7,13 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -36,8 +38,11 @@ public abstract class AppRun {
 
     @Before
     public void startServer() throws Exception {
-        // A new process starts on the first page.
+        // A new process: the first page, and no receivers of earlier runs.
         MainActivity.currentPage = 0;
+        Field broadcastManager = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcastManager.setAccessible(true);
+        broadcastManager.set(null, null);
         Context app = RuntimeEnvironment.getApplication();
         server = new StubServer(Uri.parse(app.getString(R.string.campaign_monitor_url)).getPort(),
                 app.getString(R.string.campaign_monitor_api_key), app.getString(R.string.campaign_monitor_list_id));
