@@ -11,6 +11,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -62,6 +64,31 @@ public abstract class AppRun {
         activity = controller.get();
         await(() -> !AssetDataStore.getStates().isEmpty());
         return activity;
+    }
+
+    protected void toForm() throws Exception {
+        launch();
+        click(R.id.start);
+        final ListView apps = view(R.id.list_of_apps);
+        await(() -> apps.getChildCount() == 2);
+        click(R.id.suggested_app_next);
+        view(R.id.rating_screen_next_button).performClick();
+        // The interstitial covers the activity, as an ad's own activity does on a device.
+        controller.pause().resume();
+        idle();
+    }
+
+    protected void submit(String email, String state) {
+        ((EditText) view(R.id.email)).setText(email);
+        ((EditText) view(R.id.state)).setText(state);
+        click(R.id.next);
+    }
+
+    /** The results list once its rows show. */
+    protected ListView results(final int rows) throws Exception {
+        final ListView list = view(R.id.search_results);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == rows);
+        return list;
     }
 
     /** Lets the main looper and the background work run until done holds. */

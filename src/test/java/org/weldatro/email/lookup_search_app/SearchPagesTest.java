@@ -36,31 +36,6 @@ import org.weldatro.email.lookup_search_app.session.SearchState;
 public class SearchPagesTest extends AppRun {
     private static final Pattern MARKER = Pattern.compile("Marker (.+) at lat/lng: \\((.+),(.+)\\)");
 
-    private void toForm() throws Exception {
-        launch();
-        click(R.id.start);
-        final ListView apps = view(R.id.list_of_apps);
-        await(() -> apps.getChildCount() == 2);
-        click(R.id.suggested_app_next);
-        view(R.id.rating_screen_next_button).performClick();
-        // The interstitial covers the activity, as an ad's own activity does on a device.
-        controller.pause().resume();
-        idle();
-    }
-
-    private void submit(String email, String state) {
-        ((EditText) view(R.id.email)).setText(email);
-        ((EditText) view(R.id.state)).setText(state);
-        click(R.id.next);
-    }
-
-    /** The results list once its rows show. */
-    private ListView results(final int rows) throws Exception {
-        final ListView list = view(R.id.search_results);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() == rows);
-        return list;
-    }
-
     private static android.view.View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
