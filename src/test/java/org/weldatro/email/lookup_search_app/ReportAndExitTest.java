@@ -148,18 +148,6 @@ public class ReportAndExitTest extends AppRun {
     }
 
     @Test
-    public void backFromTheFormSkipsTheRatingPageWhenRatingIsOff() throws Exception {
-        server.stop();
-        launch();
-        click(R.id.start);
-        final ListView apps = view(R.id.list_of_apps);
-        await(() -> apps.getChildCount() == 1);
-        click(R.id.suggested_app_next);
-        assertEquals(3, currentItem());
-        back(1);
-    }
-
-    @Test
     public void webPageLoadsTheLinkStepsThroughItsHistoryAndBackAsksToExit() throws Exception {
         server.files.put("/apps.json", new String(server.files.get("/apps.json"), StandardCharsets.UTF_8)
                 .replace("\"container\": false", "\"container\": true").getBytes(StandardCharsets.UTF_8));

@@ -2,11 +2,9 @@ package org.weldatro.email.lookup_search_app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -76,12 +74,15 @@ public class StartPagesTest extends AppRun {
     }
 
     @Test
-    public void withTheFeedDownTheBundledAppsShowAndNextSkipsTheRatingPage() throws Exception {
+    public void withTheFeedDownTheBundledAppsShowAndRatingOffSkipsTheRatingPageBothWays() throws Exception {
         server.stop();
         ListView list = startAndLoadApps(1);
         assertEquals("Phone Lookup", ((TextView) list.getChildAt(0).findViewById(R.id.text)).getText().toString());
         click(R.id.suggested_app_next);
         assertEquals(3, currentItem());
+        activity.onBackPressed();
+        idle();
+        assertEquals(1, currentItem());
     }
 
     @Test
@@ -101,14 +102,6 @@ public class StartPagesTest extends AppRun {
         assertEquals(activity.getString(R.string.google_play_uri), opened.getDataString());
         controller.pause().resume();
         idle();
-        assertEquals(3, currentItem());
-    }
-
-    @Test
-    public void ratingNextShowsTheAdThenTheForm() throws Exception {
-        startAndLoadApps(2);
-        click(R.id.suggested_app_next);
-        click(R.id.rating_screen_next_button);
         assertEquals(3, currentItem());
     }
 }

@@ -1,24 +1,19 @@
-// Stand-in for Google Analytics (not served here): it keeps its settings and sends nothing.
+// Stand-in for Google Analytics (not served here): it sends nothing.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
 public class GoogleAnalytics {
-    private static GoogleAnalytics instance;
-    private int localDispatchPeriod;
+    private static final GoogleAnalytics INSTANCE = new GoogleAnalytics();
 
-    public static synchronized GoogleAnalytics getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleAnalytics();
-        }
-        return instance;
+    public static GoogleAnalytics getInstance(Context context) {
+        return INSTANCE;
     }
 
     public void setLocalDispatchPeriod(int seconds) {
-        localDispatchPeriod = seconds;
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }

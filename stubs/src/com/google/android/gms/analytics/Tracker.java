@@ -2,14 +2,6 @@
 package com.google.android.gms.analytics;
 
 public class Tracker {
-    private final String trackingId;
-    private boolean exceptionReporting;
-
-    Tracker(String trackingId) {
-        this.trackingId = trackingId;
-    }
-
     public void enableExceptionReporting(boolean enable) {
-        exceptionReporting = enable;
     }
 }
