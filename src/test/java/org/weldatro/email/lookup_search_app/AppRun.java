@@ -4,16 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,11 +63,17 @@ public abstract class AppRun {
         return activity;
     }
 
-    protected void toForm() throws Exception {
+    /** Launches, starts, and waits until the suggested apps list shows count rows. */
+    protected ListView startAndLoadApps(final int count) throws Exception {
         launch();
         click(R.id.start);
-        final ListView apps = view(R.id.list_of_apps);
-        await(() -> apps.getChildCount() == 2);
+        final ListView list = view(R.id.list_of_apps);
+        await(() -> list.getChildCount() == count);
+        return list;
+    }
+
+    protected void toForm() throws Exception {
+        startAndLoadApps(2);
         click(R.id.suggested_app_next);
         view(R.id.rating_screen_next_button).performClick();
         // The interstitial covers the activity, as an ad's own activity does on a device.
@@ -123,26 +126,5 @@ public abstract class AppRun {
     protected void click(int id) {
         view(id).performClick();
         idle();
-    }
-
-    /** The text that shows on the screen, a line a view. */
-    protected String visibleText() {
-        StringBuilder text = new StringBuilder();
-        collectText(activity.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collectText(View view, StringBuilder text) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), text);
-            }
-        }
     }
 }

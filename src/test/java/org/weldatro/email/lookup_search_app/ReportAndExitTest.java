@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import java.nio.charset.StandardCharsets;
 
@@ -133,9 +132,7 @@ public class ReportAndExitTest extends AppRun {
     public void backStepsBackAndDoesNothingOnTheFirstTwoPages() throws Exception {
         launch();
         back(0);
-        click(R.id.start);
-        final ListView apps = view(R.id.list_of_apps);
-        await(() -> apps.getChildCount() == 2);
+        startAndLoadApps(2);
         back(1);
         click(R.id.suggested_app_next);
         back(1);
@@ -151,10 +148,7 @@ public class ReportAndExitTest extends AppRun {
     public void webPageLoadsTheLinkStepsThroughItsHistoryAndBackAsksToExit() throws Exception {
         server.files.put("/apps.json", new String(server.files.get("/apps.json"), StandardCharsets.UTF_8)
                 .replace("\"container\": false", "\"container\": true").getBytes(StandardCharsets.UTF_8));
-        launch();
-        click(R.id.start);
-        final ListView apps = view(R.id.list_of_apps);
-        await(() -> apps.getChildCount() == 2);
+        startAndLoadApps(2);
         click(R.id.suggested_app_next);
         assertEquals(8, currentItem());
         assertTrue(activity.findViewById(R.id.web_view_back).isShown());

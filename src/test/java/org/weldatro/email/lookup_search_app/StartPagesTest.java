@@ -24,14 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartPagesTest extends AppRun {
 
-    private ListView startAndLoadApps(int count) throws Exception {
-        launch();
-        click(R.id.start);
-        final ListView list = view(R.id.list_of_apps);
-        await(() -> list.getChildCount() == count);
-        return list;
-    }
-
     @Test
     public void splashStartShowsTheSuggestedAppsWithTheToolbar() throws Exception {
         launch();
