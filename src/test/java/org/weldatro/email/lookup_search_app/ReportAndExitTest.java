@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.nio.charset.StandardCharsets;
 
@@ -132,7 +133,9 @@ public class ReportAndExitTest extends AppRun {
     public void backStepsBackAndDoesNothingOnTheFirstTwoPages() throws Exception {
         launch();
         back(0);
-        startAndLoadApps(2);
+        click(R.id.start);
+        final ListView apps = view(R.id.list_of_apps);
+        await(() -> apps.getChildCount() == 2);
         back(1);
         click(R.id.suggested_app_next);
         back(1);
