@@ -139,13 +139,15 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
 
         // On pages 7 and 8 back never changes page. It shows the interstitial if one has loaded,
-        // or records the request so the listener shows it on load.
+        // or records the request and asks for an ad, so the listener shows it on load, or the exit
+        // dialog if it fails to load.
         if (currentPage == 8 || currentPage == 7) {
 
             if (adLoaded.get()) {
                 interstitialAd.show();
             } else {
                 exitRequested.set(true);
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
         } else if (viewPager.getCurrentItem() >= 2) {
@@ -186,6 +188,14 @@ public class MainActivity extends AppCompatActivity {
                 if (exitRequested.get()) {
                     // Exit was requested before the ad loaded, so show it now.
                     interstitialAd.show();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // With no ad to show, a requested exit asks at once.
+                if (exitRequested.getAndSet(false)) {
+                    showExitDialog();
                 }
             }
 

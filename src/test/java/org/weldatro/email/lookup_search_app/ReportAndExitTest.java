@@ -14,12 +14,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWebView;
 
 import org.weldatro.email.lookup_search_app.custom.AdvancedWebView;
@@ -68,6 +71,17 @@ public class ReportAndExitTest extends AppRun {
         String body = server.subscribers.get(0);
         assertTrue(body, body.contains("\"emailAddress\":\"reader@example.com\""));
         assertTrue(body, body.contains("\"active\":true") && body.contains("\"subscribed\":true"));
+    }
+
+    @Test
+    public void leavingBeforeARefusalArrivesDoesNotCrash() throws Exception {
+        toReport();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        send("reader.example.com");
+        requests.forEach(Runnable::run);
+        controller.pause().stop().destroy();
+        idle();
     }
 
     @Test
@@ -120,7 +134,15 @@ public class ReportAndExitTest extends AppRun {
         activity.onBackPressed();
         idle();
         assertEquals(7, currentItem());
-        awaitDialog(dialog, R.string.dialog_close_message);
+        AlertDialog again = awaitDialog(dialog, R.string.dialog_close_message);
+
+        // Offline the next ad fails to load, and back still leads to the exit dialog.
+        offline();
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        activity.onBackPressed();
+        idle();
+        awaitDialog(again, R.string.dialog_close_message);
     }
 
     private void back(int expectedPage) {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -119,6 +120,14 @@ public class SearchPagesTest extends AppRun {
             assertEquals(firstRows.get(i), text(row, R.id.name_value) + "|" + text(row, R.id.email_value) + "|"
                     + text(row, R.id.address_value));
         }
+    }
+
+    @Test
+    public void leavingDuringTheLoadingDelayDoesNotCrash() throws Exception {
+        toForm();
+        submit("jo@example.com", "Ohio");
+        controller.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
     @Test

@@ -5,20 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 2 to 4: splash, suggested apps, rating. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +37,7 @@ public class StartPagesTest extends AppRun {
     @Test
     public void splashWithoutNetworkShowsTheNoConnectionDialog() throws Exception {
         launch();
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        offline();
         click(R.id.start);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.internet_connection_error_message),
@@ -63,6 +64,16 @@ public class StartPagesTest extends AppRun {
 
         click(R.id.suggested_app_next);
         assertEquals(2, currentItem());
+    }
+
+    @Test
+    public void leavingBeforeTheFeedArrivesDoesNotCrash() throws Exception {
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        launch();
+        fetches.forEach(Runnable::run);
+        controller.pause().stop().destroy();
+        idle();
     }
 
     @Test
@@ -94,6 +105,15 @@ public class StartPagesTest extends AppRun {
         assertEquals(activity.getString(R.string.google_play_uri), opened.getDataString());
         controller.pause().resume();
         idle();
+        assertEquals(3, currentItem());
+    }
+
+    @Test
+    public void offlineNextMovesOnWhenTheAdFailsToLoad() throws Exception {
+        startAndLoadApps(2);
+        click(R.id.suggested_app_next);
+        offline();
+        click(R.id.rating_screen_next_button);
         assertEquals(3, currentItem());
     }
 }

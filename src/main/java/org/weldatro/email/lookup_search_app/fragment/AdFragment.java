@@ -49,6 +49,15 @@ public abstract class AdFragment extends Fragment {
             }
 
             @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // With no ad to show, a pending move goes on without it.
+                if (nextPending.getAndSet(false) && !shouldAdvance()) {
+                    LocalBroadcastManager.getInstance(AdFragment.this.getContext())
+                            .sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
+                }
+            }
+
+            @Override
             public void onAdClosed() {
                 super.onAdClosed();
                 // Both flags reset and a new ad is requested, so the next advanceAfterAd call

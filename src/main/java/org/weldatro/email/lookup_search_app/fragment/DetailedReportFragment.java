@@ -47,7 +47,9 @@ public class DetailedReportFragment extends AdFragment implements View.OnClickLi
         emailText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // Like the hidden button, Done sends nothing while a request runs.
+                if (actionId == EditorInfo.IME_ACTION_DONE
+                        && getView().findViewById(R.id.send_email).getVisibility() == View.VISIBLE) {
                     submitEmail();
                 }
                 // Returning false lets the default handling of the action run as well, after the
@@ -86,6 +88,10 @@ public class DetailedReportFragment extends AdFragment implements View.OnClickLi
             @Override
             protected void onPostExecute(Integer result) {
                 super.onPostExecute(result);
+                // The page may have left its activity while the request ran.
+                if (!isAdded()) {
+                    return;
+                }
 
                 if(result == 0) {
                     // Skip ad here.

@@ -111,6 +111,8 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The delayed results must not reach a page that has left its activity.
+        handler.removeCallbacksAndMessages(null);
         android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resultsReceiver);
     }
 

@@ -108,6 +108,10 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
 
             protected void applyContent(JsonContent content) {
                 super.onPostExecute(content);
+                // The page may have left its activity while the list loaded.
+                if (!isAdded()) {
+                    return;
+                }
 
                 saveRatingSettings(content);
 
