@@ -94,13 +94,14 @@ public class AssetDataStore {
                     state = line.split("-")[1];
                     resultsByState.put(state, new LinkedList<SearchResult>());
                 } else {
-                    // Other lines split at the last comma: "Springfield, 12 Main St" gives city
-                    // "Springfield" and address "12 Main St". Each must follow a state header.
+                    // Other lines split at the last comma: "801 Oak Ave, Cleveland, OH 44178,
+                    // (216) 555-0112" gives address "801 Oak Ave, Cleveland, OH 44178" and phone
+                    // "(216) 555-0112". Each must follow a state header.
                     int comma = line.lastIndexOf(',');
-                    String city = line.substring(0, comma).trim();
-                    String address = line.substring(comma + 1, line.length()).trim();
+                    String address = line.substring(0, comma).trim();
+                    String phone = line.substring(comma + 1, line.length()).trim();
 
-                    SearchResult result = new SearchResult(id, city, address);
+                    SearchResult result = new SearchResult(id, address, phone);
                     resultsByState.get(state).add(result);
                 }
                 line = reader.readLine();
