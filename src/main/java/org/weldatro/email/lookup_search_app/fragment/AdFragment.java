@@ -51,7 +51,7 @@ public abstract class AdFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // With no ad to show, a pending move goes on without it.
-                if (nextPending.getAndSet(false) && !shouldAdvance()) {
+                if (nextPending.getAndSet(false) && !navigateAfterAd()) {
                     LocalBroadcastManager.getInstance(AdFragment.this.getContext())
                             .sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
                 }
@@ -66,7 +66,7 @@ public abstract class AdFragment extends Fragment {
                 adLoaded.set(false);
                 interstitialAd.loadAd(new AdRequest.Builder().build());
 
-                if (!shouldAdvance()) {
+                if (!navigateAfterAd()) {
                     // Go to the next page unless the subclass takes care of it.
                     LocalBroadcastManager.getInstance(AdFragment.this.getContext())
                             .sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
@@ -90,7 +90,7 @@ public abstract class AdFragment extends Fragment {
      * Subclasses return true to do their own navigation after the ad closes instead of the
      * NEXT_PAGE broadcast.
      */
-    protected boolean shouldAdvance() {
+    protected boolean navigateAfterAd() {
         return false;
     }
 

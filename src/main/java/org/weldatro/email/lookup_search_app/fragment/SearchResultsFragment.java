@@ -249,7 +249,7 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
     }
 
     @Override
-    protected boolean shouldAdvance() {
+    protected boolean navigateAfterAd() {
         notifyResultsUpdated();
         return true;
     }

@@ -65,7 +65,7 @@ public class SuggestedAppsFragment extends AdFragment implements View.OnClickLis
     }
 
     @Override
-    protected boolean shouldAdvance() {
+    protected boolean navigateAfterAd() {
         if (showWebView) {
             android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.SHOW_WEB_VIEW"));
         } else {
