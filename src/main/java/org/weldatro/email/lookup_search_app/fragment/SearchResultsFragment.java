@@ -81,12 +81,12 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
         if (SearchState.getResultOffset() == 0) {
             view.setText("");
         } else {
-            view.setText(getString(R.string.total_found).replace("{N}", getRemainingCount()));
+            view.setText(getString(R.string.total_found).replace("{N}", getTotalCount()));
         }
     }
 
     // Displayed total, derived from the lengths of the searched values
-    private String getRemainingCount() {
+    private String getTotalCount() {
         return String.valueOf(2000 - SearchState.getState().length() * 23 - SearchState.getEmail().length() * 15);
     }
 
