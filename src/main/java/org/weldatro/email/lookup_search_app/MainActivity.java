@@ -70,10 +70,10 @@ public class MainActivity extends AppCompatActivity {
 
                         if (currentPage == 4) {
                             // Going to search results. Ask them to update.
-                            broadcastManager.sendBroadcast(new Intent(("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS")));
+                            broadcastManager.sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS"));
                         } else if (currentPage == 5) {
                             // Update map position with new result.
-                            broadcastManager.sendBroadcast(new Intent(("org.weldatro.email.lookup_search_app.UPDATE_MAP_POSITION")));
+                            broadcastManager.sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.UPDATE_MAP_POSITION"));
                         }
                     }
                     break;

@@ -80,10 +80,8 @@ public class EnterNameFragment extends AdFragment implements View.OnClickListene
         // Email is checked first, then the state, which must equal a known state exactly, case
         // included. A bad email is reported even when the state is also wrong.
         List<String> states = AssetDataStore.getStates();
-        EditText emailView =
-                ((EditText) getView().findViewById(R.id.email));
-        EditText stateView =
-                ((EditText) getView().findViewById(R.id.state));
+        EditText emailView = (EditText) getView().findViewById(R.id.email);
+        EditText stateView = (EditText) getView().findViewById(R.id.state);
 
         // The email must look valid and the state must be one of the known states.
         if (!isValidEmail(emailView.getText().toString())) {

@@ -145,7 +145,7 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
     }
 
     private List<SearchResult> loadResults(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(packageName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(packageName, Context.MODE_PRIVATE);
         Set<String> resultSet = prefs.getStringSet(prefsKey(), new HashSet<String>());
 
         List<SearchResult> result;
