@@ -8,12 +8,17 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -41,9 +46,9 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
                 if (SearchState.getSelectedResult() != null) {
                     showContactInfo();
                     geocodeAddress();
-                    mapView.getMapAsync(new com.google.android.gms.maps.OnMapReadyCallback() {
+                    mapView.getMapAsync(new OnMapReadyCallback() {
                         @Override
-                        public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+                        public void onMapReady(GoogleMap googleMap) {
                             showLocationOnMap(googleMap);
                         }
                     });
@@ -62,12 +67,12 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
         emailValue.setText(searchResult.getEmail());
     }
 
-    private void showLocationOnMap(com.google.android.gms.maps.GoogleMap googleMap) {
+    private void showLocationOnMap(GoogleMap googleMap) {
         googleMap.clear();
 
         LatLng position = new LatLng(SearchState.getLatitude(), SearchState.getLongitude());
         googleMap.addMarker(new MarkerOptions().position(position).title(SearchState.getSelectedResult().getName())).showInfoWindow();
-        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(position).zoom(12.0f).build()));
+        googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(position).zoom(12.0f).build()));
     }
 
     private void geocodeAddress() {
@@ -92,7 +97,7 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 updateReceiver,
                 new IntentFilter("org.weldatro.email.lookup_search_app.UPDATE_MAP_POSITION")
         );
@@ -101,7 +106,7 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -119,7 +124,7 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
         mapView.onResume();
 
         try {
-            com.google.android.gms.maps.MapsInitializer.initialize(getActivity().getApplicationContext());
+            MapsInitializer.initialize(getActivity().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +146,7 @@ public class MapDetailsFragment extends AdFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.get_detailed_report:
-                android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.NEXT_PAGE"));
                 break;
             case R.id.map_info:
                 startActivity(new Intent(Intent.ACTION_VIEW,

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,7 +103,7 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(
                 resultsReceiver,
                 new IntentFilter("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS")
         );
@@ -113,7 +114,7 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
         super.onDestroy();
         // The delayed results must not reach a page that has left its activity.
         handler.removeCallbacksAndMessages(null);
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resultsReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(resultsReceiver);
     }
 
     @Override
@@ -264,6 +265,6 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
     }
 
     private void notifyResultsUpdated() {
-        android.support.v4.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS"));
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS"));
     }
 }
