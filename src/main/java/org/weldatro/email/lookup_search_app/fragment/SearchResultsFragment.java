@@ -251,7 +251,7 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
 
     @Override
     protected boolean navigateAfterAd() {
-        notifyResultsUpdated();
+        requestResultsUpdate();
         return true;
     }
 
@@ -264,7 +264,7 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
         }
     }
 
-    private void notifyResultsUpdated() {
+    private void requestResultsUpdate() {
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("org.weldatro.email.lookup_search_app.UPDATE_SEARCH_RESULTS"));
     }
 }
