@@ -130,7 +130,7 @@ public class EnterNameFragment extends AdFragment implements View.OnClickListene
         SearchState.setState(state);
         // A new search starts again from the first result.
         SearchState.setResultIndex(0);
-        SearchState.setResultOffset(0);
+        SearchState.setResultCount(0);
     }
 
     private void showWrongStateDialog() {

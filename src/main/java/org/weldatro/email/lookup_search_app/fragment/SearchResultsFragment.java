@@ -79,7 +79,7 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
 
     private void updateTotalCount() {
         TextView view = (TextView) getView().findViewById(R.id.total_count);
-        if (SearchState.getResultOffset() == 0) {
+        if (SearchState.getResultCount() == 0) {
             view.setText("");
         } else {
             view.setText(getString(R.string.total_found).replace("{N}", getTotalCount()));
@@ -155,11 +155,11 @@ public class SearchResultsFragment extends AdFragment implements View.OnClickLis
             fillResults(result);
 
             saveResults(result, prefs);
-            SearchState.setResultOffset(result.size());
+            SearchState.setResultCount(result.size());
             result = pageResults(result);
         } else {
             result = resultsFromPrefs(resultSet);
-            SearchState.setResultOffset(result.size());
+            SearchState.setResultCount(result.size());
             Collections.sort(result, new Comparator<SearchResult>() {
                 @Override
                 public int compare(SearchResult lhs, SearchResult rhs) {

@@ -17,7 +17,7 @@ public class SearchState {
     private static float latitude;
     private static float longitude;
     private static int resultIndex;
-    private static int resultOffset;
+    private static int resultCount;
 
     public static String getEmail() {
         return email;
@@ -61,7 +61,7 @@ public class SearchState {
     }
 
     /**
-     * EnterNameFragment resets this and the offset to 0 for each new search.
+     * EnterNameFragment resets this and the count to 0 for each new search.
      */
     public static void setResultIndex(int resultIndex) {
         SearchState.resultIndex = resultIndex;
@@ -71,11 +71,11 @@ public class SearchState {
         return resultIndex;
     }
 
-    public static int getResultOffset() {
-        return resultOffset;
+    public static int getResultCount() {
+        return resultCount;
     }
 
-    public static void setResultOffset(int resultOffset) {
-        SearchState.resultOffset = resultOffset;
+    public static void setResultCount(int resultCount) {
+        SearchState.resultCount = resultCount;
     }
 }
